@@ -38,7 +38,7 @@ interface PlayerEntity : SenderEntity {
 
     fun clearInventory()
 
-    fun isOnline(): Boolean
+    val isOnline: Boolean
 
     fun applyPotionEffect(potionEffect: PotionEffectEntity)
 
@@ -46,38 +46,26 @@ interface PlayerEntity : SenderEntity {
 
     fun removePotionEffect(potionEffect: PotionEffectTypeEnum)
 
-    fun getPotionEffects(): List<PotionEffectEntity>
+    val potionEffects: List<PotionEffectEntity>
 
-    fun getSleeping(): Boolean
+    val sleeping: Boolean
 
-    fun setExp(exp: Float)
+    var exp: Float
 
-    fun getExp(): Float
+    var level: Int
 
-    fun setLevel(level: Int)
+    var flyingState: Boolean
 
-    fun getLevel(): Int
+    var health: Double
 
-    fun setFlyingState(boolean: Boolean)
+    var food: Int
 
-    fun getFlyingState(): Boolean
+    var gameMode: GamemodeType
 
-    fun setHealth(health: Double)
-
-    fun getHealth(): Double
-
-    fun setFood(food: Int)
-
-    fun getFood(): Int
-
-    fun setGameMode(gameMode: GamemodeType)
-
-    fun getGameMode(): GamemodeType
-
-    fun getUuid(): UUID
+    val uuid: UUID
 
     /**
      * Non-null, unlike EntityAdapter.getEntityLocation, so callers read the position directly.
      */
-    fun getLocation(): LocationEntity
+    val location: LocationEntity
 }

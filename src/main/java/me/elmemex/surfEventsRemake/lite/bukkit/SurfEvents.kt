@@ -3,7 +3,7 @@ package me.elmemex.surfEventsRemake.lite.bukkit
 import me.elmemex.surfEventsRemake.abstractions.entities.ScheduledTaskEntity
 import me.elmemex.surfEventsRemake.application.config.MainConfigSettings
 import me.elmemex.surfEventsRemake.application.tasks.SchedulerTask
-import me.elmemex.surfEventsRemake.lite.bukkit.adapters.BukkitConsoleEntity
+import me.elmemex.surfEventsRemake.lite.bukkit.adapters.BukkitSenderAdapter
 import me.elmemex.surfEventsRemake.lite.bukkit.commands.EventCommand
 import me.elmemex.surfEventsRemake.lite.bukkit.commands.EventCommandAlias
 import me.elmemex.surfEventsRemake.lite.bukkit.commands.EventCommandTabCompleter
@@ -41,7 +41,8 @@ class SurfEvents: JavaPlugin() {
         instance = this
     }
 
-    private var schedulerTask: ScheduledTaskEntity? = null;
+    var schedulerTask: ScheduledTaskEntity? = null
+        private set
 
     override fun onEnable() {
         // Runs once, 20 ticks after enable, not inside onEnable itself.
@@ -53,7 +54,7 @@ class SurfEvents: JavaPlugin() {
             // Game files are cached before the reload and the minigame cache, which come later in
             // this sequence.
             Repositories.configRepository.cacheGameFiles()
-            UseCases.reloadPluginUseCase(BukkitConsoleEntity(server.consoleSender))
+            UseCases.reloadPluginUseCase(BukkitSenderAdapter(server.consoleSender))
             Repositories.menuRepository.cacheMenus()
 
             Repositories.statisticsRepository.setupRepository()
@@ -80,6 +81,7 @@ class SurfEvents: JavaPlugin() {
     fun stopSchedulerTask() {
         // Does nothing if the task was never started.
         schedulerTask?.cancel()
+        schedulerTask = null
     }
     private fun registerCommands() {
         // getCommand returns null for a command not declared in plugin.yml. The safe call then

@@ -41,14 +41,14 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
      * True only while a session is stored for this player. invoke also returns quietly when there
      * is none.
      */
-    override fun canHandle(player: PlayerEntity): Boolean = sessionRepository.get(player.getUuid()) != null
+    override fun canHandle(player: PlayerEntity): Boolean = sessionRepository.get(player.uuid) != null
 
     override fun invoke(
         player: PlayerEntity,
         input: String,
         filePath: String,
     ) {
-        val session = sessionRepository.get(player.getUuid()) ?: return
+        val session = sessionRepository.get(player.uuid) ?: return
         // Removes every section-sign character, so typed legacy color codes cannot reach a stored
         // value or stop a keyword such as "done" from matching.
         val parsedInput = input.replace("\u00a7", "")
@@ -59,7 +59,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
             when (parsedInput) {
                 "cancel" -> {
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                     return
                 }
 
@@ -70,7 +70,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     updateConfigValueUseCase(session.currentKey, newList, session.configName, player, filePath)
                     player.sendMessage("<green>List values updated!")
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                     messagingService.sendMessage("<green>New location successfully updated!", player)
                     return
                 }
@@ -110,7 +110,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
             when (parsedInput) {
                 "cancel" -> {
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                     return
                 }
 
@@ -119,7 +119,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     updateConfigValueUseCase(session.currentKey, newList, session.configName, player, filePath)
                     player.sendMessage("<green>Location list values updated!")
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                     messagingService.sendMessage("<green>New location successfully updated!", player)
                     return
                 }
@@ -140,7 +140,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
 
             // In this mode the chat text itself is ignored. Any non-keyword message appends the
             // player's current position as a location string.
-            session.currentList.add(player.getLocation().toStringLocation())
+            session.currentList.add(player.location.toStringLocation())
             val message =
                 "<aqua>- Location list setup! " +
                     "\n<yellow>Add new values if you want." +
@@ -157,7 +157,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
             when (parsedInput) {
                 "cancel" -> {
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                     return
                 }
 
@@ -166,7 +166,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     updateConfigValueUseCase(session.currentKey, newList, session.configName, player, filePath)
                     player.sendMessage("<green>Location pair list values updated!")
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                     messagingService.sendMessage("<green>New location successfully updated!", player)
                     return
                 }
@@ -192,13 +192,13 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
             // the pending spawn is dropped, so the list only holds complete pairs.
             if (session.firstPairLocationList) {
                 player.sendMessage("&e&lNow go to the &cCENTER &elocation for that spawn.")
-                val loc = player.getLocation()
+                val loc = player.location
                 val curLocSpawnString =
                     "${loc.x.format()},${loc.y},${loc.z.format()},${loc.yaw.format()},${loc.pitch.format()}"
                 session.tempCurrentLocationPairString = curLocSpawnString
                 session.firstPairLocationList = false
             } else {
-                val loc = player.getLocation().centerLocation()
+                val loc = player.location.centerLocation()
                 // floor keeps negative x and z on the correct block: -3.2 becomes -4, where toInt
                 // would give -3. y uses toInt, which truncates toward zero.
                 val curLocCenterLocation = "${floor(loc.x).toInt()},${loc.y.toInt()},${floor(loc.z).toInt()}"
@@ -235,7 +235,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
 
                 "cancel" -> {
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                 }
 
                 else -> {}
@@ -264,7 +264,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
 
                 "cancel" -> {
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                 }
 
                 else -> {}
@@ -286,7 +286,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
 
                 "cancel" -> {
                     openMenuUseCase(session.menuToReturn, player)
-                    sessionRepository.remove(player.getUuid())
+                    sessionRepository.remove(player.uuid)
                 }
 
                 else -> {}
@@ -297,7 +297,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
         // instead of menuToReturn.
         if (parsedInput == "cancel") {
             player.openMenu(MenuId.EditSection(session.sectionType, MinigameId(session.configName)))
-            sessionRepository.remove(player.getUuid())
+            sessionRepository.remove(player.uuid)
         } else {
             val configName = session.configName
             Services.loggerService.testing("Config name is: $configName")
@@ -322,7 +322,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                 logService.error(ex.message.toString())
                 return
             } finally {
-                sessionRepository.remove(player.getUuid())
+                sessionRepository.remove(player.uuid)
             }
             openMenuUseCase(session.menuToReturn, player)
         }

@@ -28,7 +28,7 @@ class BukkitPlayerAdapter(private val player: Player): PlayerEntity {
         get() = this.player.uniqueId
 
     override val location: LocationEntity
-        get() = toLocationEntity(this.player.location)
+        get() = this.player.location.toLocationEntity()
 
     override val name: String
         get() = this.player.name

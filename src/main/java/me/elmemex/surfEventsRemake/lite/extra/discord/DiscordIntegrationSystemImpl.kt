@@ -44,14 +44,14 @@ class DiscordIntegrationSystemImpl : DiscordIntegrationSystem {
     }
 
     /**
-     * Sends only when the whole-minute gap is exactly 5. Since between truncates, every call
-     * within that minute sends again. With nothing scheduled, nothing happens.
+     * Sends only when the whole-minute gap from now to the next event is exactly 5. Since between
+     * truncates, every call within that minute sends again. With nothing scheduled, nothing happens.
      */
     override fun checkForNextEvents() {
         minigameScheduleRepository.getNextMinigameScheduled()?.let { nextEvent ->
             val nextTime = nextEvent.datetime.time
             val currentTime = LocalDateTime.now()
-            val difference = ChronoUnit.MINUTES.between(nextTime, currentTime)
+            val difference = ChronoUnit.MINUTES.between(currentTime, nextTime)
             if (difference.toInt() == 5 ){
                 sendNextEventMessage(Services.minigameInfoService.getMinigameName(nextEvent.gameId))
             }

@@ -1,0 +1,5 @@
+package me.elmemex.surfEventsRemake.abstractions.entities
+
+interface ScheduledTaskEntity {
+    fun cancel()
+}

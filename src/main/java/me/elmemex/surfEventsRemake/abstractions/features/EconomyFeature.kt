@@ -1,0 +1,3 @@
+package me.elmemex.surfEventsRemake.abstractions.features
+
+interface EconomyFeature

@@ -1,0 +1,7 @@
+package me.elmemex.surfEventsRemake.abstractions.sealed
+
+sealed class EntityAttribute {
+    data object Health : EntityAttribute()
+
+    data object MovementSpeed : EntityAttribute()
+}
