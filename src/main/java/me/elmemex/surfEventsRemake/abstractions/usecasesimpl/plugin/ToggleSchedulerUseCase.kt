@@ -15,7 +15,8 @@ class ToggleSchedulerUseCase {
             Services.messagingService.sendMessage("<yellow>Scheduler stopped.", sender)
         } else {
             plugin.startSchedulerTask()
-            Services.messagingService.sendMessage("<green>Scheduler started.", sender)
+            val message = if (plugin.schedulerTask != null) "<green>Scheduler started." else "<red>Scheduler not started: keep-running-after-unload is on."
+            Services.messagingService.sendMessage(message, sender)
         }
     }
 }
