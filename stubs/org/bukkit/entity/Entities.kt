@@ -45,7 +45,9 @@ open class Entity(val type: EntityType, location: Location, val uniqueId: UUID =
         private set
     val passengers = mutableListOf<Entity>()
 
+    /** As on the platform: an entity that carries passengers is not moved; a rider gets off first. */
     fun teleport(to: Location, cause: TeleportCause = TeleportCause.PLUGIN): Boolean {
+        if (passengers.isNotEmpty()) return false
         var dest = to
         if (this is Player) {
             val e = PlayerTeleportEvent(this, location, to.copy(), cause)
@@ -53,8 +55,8 @@ open class Entity(val type: EntityType, location: Location, val uniqueId: UUID =
             if (e.isCancelled) return false
             dest = e.to
         }
+        leaveVehicle()
         loc = dest.copy()
-        passengers.forEach { it.loc = dest.copy() }
         return true
     }
     fun addPassenger(p: Entity): Boolean {

@@ -16,7 +16,10 @@ import me.elmemex.surfEventsRemake.abstractions.enums.PotionEffectTypeEnum.SPEED
 import me.elmemex.surfEventsRemake.abstractions.sealed.EntityAttribute.Health
 import me.elmemex.surfEventsRemake.abstractions.sealed.EntityAttribute.MovementSpeed
 import me.elmemex.surfEventsRemake.abstractions.sealed.GameEntityType as G
+import me.elmemex.surfEventsRemake.abstractions.sidebar.SidebarData
+import me.elmemex.surfEventsRemake.abstractions.sidebar.SidebarLine
 import me.elmemex.surfEventsRemake.lite.bukkit.adapters.surfPlayer
+import me.elmemex.surfEventsRemake.lite.bukkit.adapters.visual.BukkitScoreboardFeature
 import me.elmemex.surfEventsRemake.lite.bukkit.containers.Adapters
 import org.bukkit.Bukkit
 import org.bukkit.Color
@@ -149,5 +152,15 @@ class AdaptersTest : HostTest() {
         assertEquals(w, p.location)
         host.output.toList().has("[TEST] Restoring Pia's game-mode to CREATIVE", "[TEST] Pia is teleporting from", "by PLUGIN")
         run("tp Pia 1 2 3").has("x=1.0, y=2.0, z=3.0", "by COMMAND")
+    }
+
+    @Test
+    fun `sidebar skips a player who is not a viewer`() {
+        run("join Sa", "join Sb")
+        val (a, b) = listOf("Sa", "Sb").map { surfPlayer(Bukkit.getPlayerExact(it)!!) }
+        val board = BukkitScoreboardFeature("Board")
+        board.addViewer(b)
+        board.updateSidebar(listOf(a, b).map { SidebarData(it.uuid, listOf(SidebarLine(it.name, 1))) }.toSet(), "g")
+        ticks(1).has("[Sb] sidebar: Board | Sb")
     }
 }

@@ -77,6 +77,7 @@ class MenusTest : HostTest() {
         run("La: /event edit l1", "click La 0", "click La 3", "La: green").has("[La] Type a value to add; done, clear or cancel", "[La] red")
         val r = run("La: /surfedition remove 0")
         assertEquals(listOf("[La] blue", "[La] green"), r.filter { "[-]" !in it && "==" !in it })
+        run("La: /surfedition remove -1").has("[La] usage: /surfedition remove <index>")
         run("La: done").has("[La] List values updated!", "[La] menu l1: general:")
         assertEquals(listOf("blue", "green"), y("games/l1/config.yml").getStringList("teams"))
         run("click La 2", "La: x", "La: cancel").has("[La] menu l1: general:")
@@ -90,11 +91,11 @@ class MenusTest : HostTest() {
     @Test
     fun places() {
         run("event create solo p1", "join Pa op", "give Pa DIAMOND_SWORD")
-        run("Pa: /setupmap p1", "tp Pa 1 2 3", "click Pa 0", "Pa: done").has("[Pa] Stand there, then type done; or cancel")
+        run("Pa: /setupmap p1", "tp Pa 1 2 3", "click Pa 0", "Pa: done", "Pa: hi").has("[Pa] Stand there, then type done; or cancel", "<Pa> hi")
         assertEquals("world,1.0,2.0,3.0,0.0,0.0", y("games/p1/config.yml").getString("lobby"))
         run("click Pa 1", "tp Pa 5 6 7", "Pa: x", "Pa: done").has("[Pa] world,5.0,6.0,7.0,0.0,0.0", "[Pa] Location list values updated!")
         assertEquals(listOf("world,5.0,6.0,7.0,0.0,0.0"), y("games/p1/config.yml").getStringList("spawns"))
-        run("Pa: /event edit p1", "click Pa 2", "click Pa 0", "Pa: done").has("[Pa] Event kit updated!")
+        run("Pa: /event edit p1", "click Pa 2", "click Pa 0", "Pa: done", "Pa: hi").has("[Pa] Event kit updated!", "<Pa> hi")
         run("close Pa", "tp Pa 0 0 0", "event start p1", "Pa: /event join p1")
         assertEquals(listOf(1.0, 2.0, 3.0), at("Pa"))
         run("event forcestart p1")
@@ -105,7 +106,7 @@ class MenusTest : HostTest() {
     @Test
     fun teamKit() {
         run("event create team k1", "join Ka op", "join Kb", "give Ka EMERALD")
-        run("Ka: /event edit k1", "click Ka 2", "click Ka 1", "Ka: done").has("[Ka] menu k1: kit: 0=team_kit_red, 1=team_kit_blue", "[Ka] Event kit updated for team blue!")
+        run("Ka: /event edit k1", "click Ka 2", "click Ka 1", "Ka: done", "Ka: hi").has("<Ka> hi", "[Ka] menu k1: kit: 0=team_kit_red, 1=team_kit_blue", "[Ka] Event kit updated for team blue!")
         run("close Ka", "event start k1", "Ka: /event join k1", "Kb: /event join k1", "event forcestart k1")
         run("click Kb 0").has("[Kb] took EMERALD")
     }

@@ -231,6 +231,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     updateConfigValueUseCase(session.currentKey, parsedInput, fileName, player, filePath)
                     messagingService.sendMessage("<green>New value successfully updated!", player)
                     openMenuUseCase(session.menuToReturn, player)
+                    sessionRepository.remove(player.uuid)
                 }
 
                 "cancel" -> {
@@ -260,6 +261,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
 
                     messagingService.sendMessage("<green>Event kit updated for team <white>$teamName<green>!", player)
                     openMenuUseCase(session.menuToReturn, player)
+                    sessionRepository.remove(player.uuid)
                 }
 
                 "cancel" -> {
@@ -282,6 +284,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
 
                     messagingService.sendMessage("<green>Event kit updated!", player)
                     openMenuUseCase(session.menuToReturn, player)
+                    sessionRepository.remove(player.uuid)
                 }
 
                 "cancel" -> {

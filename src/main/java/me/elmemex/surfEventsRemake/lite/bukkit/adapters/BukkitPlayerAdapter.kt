@@ -16,6 +16,7 @@ import me.elmemex.surfEventsRemake.lite.bukkit.containers.Parsers
 import me.elmemex.surfEventsRemake.lite.bukkit.containers.Services
 import me.elmemex.surfEventsRemake.lite.bukkit.containers.UseCases
 
+import org.bukkit.attribute.Attribute
 import org.bukkit.entity.Player
 import org.bukkit.potion.PotionEffect
 
@@ -62,7 +63,7 @@ class BukkitPlayerAdapter(private val player: Player): PlayerEntity {
         }
     override var health: Double
         get() = this.player.health
-        set(value) {this.player.health = value.coerceAtMost(20.0)}  
+        set(value) {this.player.health = value.coerceIn(0.0, this.player.getAttribute(Attribute.MAX_HEALTH)?.value ?: 20.0)}  
     override var food: Int
         get() = this.player.foodLevel
         set(value) {this.player.foodLevel = value.coerceAtMost(20)} 

@@ -28,9 +28,10 @@ class SurfEditionCommand: CommandExecutor {
 			if (currentList.isEmpty()) return@requireAdmin
 
 			// The second argument is the index. Only the top is clamped: with size 3, "7" removes
-			// index 2.
-			val index = args[1].toInt().coerceAtMost(currentList.size - 1)
-			currentList.removeAt(index)
+			// index 2. A missing, non-numeric or negative index gets the usage line.
+			val index = args.getOrNull(1)?.toIntOrNull()?.takeIf { it >= 0 }
+				?: return@requireAdmin playerEntity.sendMessage("usage: /surfedition remove <index>")
+			currentList.removeAt(index.coerceAtMost(currentList.size - 1))
 
 			// The edited list is shown again so the admin sees the new indexes.
 			HandleConfigEditInputUseCaseImpl.sendEditingListMessage(currentList, playerEntity)

@@ -88,6 +88,7 @@ class DiscordIntegrationSystemImpl : DiscordIntegrationSystem {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 logger.debug("Webhook response successfully sent")
             }
         })

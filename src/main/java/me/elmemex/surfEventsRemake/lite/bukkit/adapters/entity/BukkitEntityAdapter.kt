@@ -204,9 +204,10 @@ class BukkitEntityAdapter: EntityAdapter {
                 Services.loggerService.testing("Is inside vehicle, removing first")
                 if (teleportVehicle) {
                     Services.loggerService.testing("Teleporting vehicle alongside")
-                    // Only the vehicle is teleported here, always immediately; nextTick is ignored
-                    // on this path.
-                    entity.vehicle?.apply { triggerTeleport(this, location, false) }
+                    // The platform refuses to teleport an entity that carries passengers, so the
+                    // riders get off, all are teleported at once (nextTick is ignored on this
+                    // path) and the riders get back on.
+                    entity.vehicle?.apply { teleportWithPassengers(this, location) }
                 } else {
                     Services.loggerService.testing("Leaving vehicle behind")
                     // Dismounts first so the teleport moves the entity alone. nextTick is honoured
@@ -262,7 +263,7 @@ class BukkitEntityAdapter: EntityAdapter {
                 Services.loggerService.testing("Is inside vehicle, removing first")
                 if (teleportVehicle) {
                     Services.loggerService.testing("Teleporting vehicle alongside")
-                    entity.vehicle?.apply { triggerTeleport(this, location, false) }
+                    entity.vehicle?.apply { teleportWithPassengers(this, location) }
                 } else {
                     Services.loggerService.testing("Leaving vehicle behind")
                     entity.leaveVehicle()
@@ -364,6 +365,19 @@ class BukkitEntityAdapter: EntityAdapter {
             HorseColorEnum.BLACK -> Horse.Color.BLACK
             HorseColorEnum.GRAY -> Horse.Color.GRAY
             HorseColorEnum.DARK_BROWN -> Horse.Color.DARK_BROWN
+        }
+    }
+
+    private fun teleportWithPassengers(
+        vehicle: Entity,
+        location: Location,
+    ) {
+        val riders = vehicle.passengers.toList()
+        riders.forEach { vehicle.removePassenger(it) }
+        triggerTeleport(vehicle, location, false)
+        riders.forEach {
+            triggerTeleport(it, location, false)
+            vehicle.addPassenger(it)
         }
     }
 

@@ -46,9 +46,8 @@ class BukkitScoreboardFeature(val title: String) : ScoreboardFeature {
 
 		sidebars.forEach {
 
-			// This return leaves updateSidebar entirely, so later sidebars in the set are not
-			// drawn.
-			val scoreboard = scoreboards[it.playerId] ?: return
+			// A player who is not a viewer is skipped; the later sidebars in the set are still drawn.
+			val scoreboard = scoreboards[it.playerId] ?: return@forEach
 			// All existing entries are reset below so lines absent from this content vanish.
 			val lines = it.content
 
@@ -56,7 +55,7 @@ class BukkitScoreboardFeature(val title: String) : ScoreboardFeature {
 			scoreboard.entries.toList().forEach { it1 ->
 				scoreboard.resetScores(it1)
 			}
-			val obj = scoreboard.getObjective("custom") ?: return
+			val obj = scoreboard.getObjective("custom") ?: return@forEach
 			lines.forEach { line ->
 				if (line.text.contains("<empty>")) {
 					// The "<empty>" marker is stripped, and the line skips the "&f" prefix and
