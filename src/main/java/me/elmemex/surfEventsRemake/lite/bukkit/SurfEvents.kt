@@ -21,7 +21,7 @@ import me.elmemex.surfEventsRemake.lite.bukkit.listener.DisconnectionListener
 import me.elmemex.surfEventsRemake.lite.bukkit.listener.InventoryCloseListener
 import me.elmemex.surfEventsRemake.lite.bukkit.listener.JoinServerListener
 import me.elmemex.surfEventsRemake.lite.bukkit.listener.MenuClickListener
-import me.elmemex.surfEventsRemake.lite.bukkit.listener.TestListenr
+import me.elmemex.surfEventsRemake.lite.bukkit.listener.TestListener
 import me.elmemex.surfEventsRemake.lite.extra.migration.MigrateCommand
 
 import org.bukkit.plugin.java.JavaPlugin
@@ -103,7 +103,7 @@ class SurfEvents: JavaPlugin() {
         this.server.pluginManager.registerEvents(DisconnectionListener(), this)
         this.server.pluginManager.registerEvents(JoinServerListener(), this)
         this.server.pluginManager.registerEvents(CommandListener(), this)
-        this.server.pluginManager.registerEvents(TestListenr(), this)
+        this.server.pluginManager.registerEvents(TestListener(), this)
     }
 
     private fun checkEventCommandAlias() {

@@ -6,7 +6,7 @@ import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerTeleportEvent
 
-class TestListenr: Listener {
+class TestListener: Listener {
     /**
      * Logs every teleport with its origin, destination and cause at the testing level.
      */
