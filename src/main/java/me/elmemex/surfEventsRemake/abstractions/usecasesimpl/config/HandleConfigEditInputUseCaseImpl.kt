@@ -28,7 +28,7 @@ import me.elmemex.surfEventsRemake.lite.bukkit.utils.format
  * configType picks the branch, and every branch returns on its own.
  */
 class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
-    private val sessionRepository: ConfigEditSessionRepository = Repositories.configEditSectionRepository
+    private val sessionRepository: ConfigEditSessionRepository = Repositories.configEditSessionRepository
     private val updateConfigValueUseCase: UpdateConfigValueUseCase = UseCases.updateConfigValue
     private val openMenuUseCase: OpenMenuUseCase = UseCases.openMenuUseCase
     private val messagingService: MinigameMessagingService = Services.messagingService

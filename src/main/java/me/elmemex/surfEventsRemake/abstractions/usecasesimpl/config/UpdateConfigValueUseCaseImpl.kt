@@ -15,7 +15,7 @@ import me.elmemex.surfEventsRemake.lite.bukkit.containers.UseCases
 class UpdateConfigValueUseCaseImpl : UpdateConfigValueUseCase {
     override fun invoke(key: String, value: Any, configName: String, player: PlayerEntity, filePath: String) {
         val yaml = Services.fileFactory.loadYaml(filePath)
-        val type = Repositories.configEditSectionRepository.get(player.uuid)?.configType ?: ""
+        val type = Repositories.configEditSessionRepository.get(player.uuid)?.configType ?: ""
         yaml.set(
             key,
             when {

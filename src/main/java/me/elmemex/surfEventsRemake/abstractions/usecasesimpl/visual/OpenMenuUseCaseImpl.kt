@@ -65,7 +65,7 @@ class OpenMenuUseCaseImpl : OpenMenuUseCase {
                     MenuItemEntity(material, "<yellow>$key", (value as? List<*> ?: listOfNotNull(value)).map { "<white>$it" }) {
                         player.closeInventory()
                         val list = if (type.endsWith("list")) config.getStringList(key).toMutableList() else mutableListOf()
-                        Repositories.configEditSectionRepository.start(
+                        Repositories.configEditSessionRepository.start(
                             player.uuid,
                             ConfigEditSessionEntity(type, key, id.value, menuId.sectionType, menuId, list),
                         )

@@ -21,7 +21,7 @@ class SurfEditionCommand: CommandExecutor {
 
 		playerEntity.requireAdmin({
 
-			val editionInfo = Repositories.configEditSectionRepository.get(sender.uniqueId) ?: return@requireAdmin
+			val editionInfo = Repositories.configEditSessionRepository.get(sender.uniqueId) ?: return@requireAdmin
 			val currentList = editionInfo.currentList
 
 			// An empty list removes nothing and sends no message.

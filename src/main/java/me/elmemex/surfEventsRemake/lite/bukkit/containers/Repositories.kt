@@ -16,5 +16,5 @@ object Repositories {
     val playerSnapshotRepository = PlayerSnapshotRepository()
     val minigameFactoryRepository = MinigameFactoryRepository()
     val minigameScheduleRepository: MinigameScheduleRepository = ConfigMinigameScheduleRepository()
-    val configEditSectionRepository = ConfigEditSessionRepository()
+    val configEditSessionRepository = ConfigEditSessionRepository()
 }

@@ -19,7 +19,7 @@ class ChatListener : Listener {
         val player = surfPlayer(event.player)
         if (!UseCases.handleConfigEditInputUseCase.canHandle(player)) return
         event.isCancelled = true
-        val configName = Repositories.configEditSectionRepository.get(player.uuid)?.configName ?: return
+        val configName = Repositories.configEditSessionRepository.get(player.uuid)?.configName ?: return
         val filePath = if (configName == "main_config") "config.yml" else "games/$configName/config.yml"
         val message = event.message
         Managers.schedulerManager.runTask { UseCases.handleConfigEditInputUseCase(player, message, filePath) }

@@ -13,6 +13,6 @@ class DisconnectionListener : Listener {
     fun onQuit(event: PlayerQuitEvent) {
         val uuid = event.player.uniqueId
         Repositories.minigameFactoryRepository.getPlayerCurrentGame(uuid)?.let { UseCases.eliminationUseCase(uuid, EliminationType.DISCONNECTED, it) }
-        Repositories.configEditSectionRepository.remove(uuid)
+        Repositories.configEditSessionRepository.remove(uuid)
     }
 }
