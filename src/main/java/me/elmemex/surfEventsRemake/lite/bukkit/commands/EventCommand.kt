@@ -193,10 +193,8 @@ class EventCommand : CommandExecutor {
                     // Join has no permission check. Non-players and a missing game name get no
                     // reply.
                     if (commandUser !is PlayerEntity) return
-                    val gameId = args.getOrNull(1)
-                    return if (gameId != null)
-                        UseCases.handlePlayerJoinMinigameUseCase(commandUser, MinigameId(gameId))
-                    else return
+                    val gameId = args.getOrNull(1) ?: return
+                    return UseCases.handlePlayerJoinMinigameUseCase(commandUser, MinigameId(gameId))
                 }
 
                 "kick" -> {
@@ -433,11 +431,11 @@ class EventCommand : CommandExecutor {
                     // Only the "surfevents.admin" node is checked here, not isAdmin.
                     if (!commandUser.hasPermission("surfevents.admin"))
                         return commandUser.sendMessage(MainConfigMessages.NO_PERMISSION)
-                    val gamePredicate = args.getOrNull(1)
+                    val gameId = args.getOrNull(1)
                         ?: return commandUser.sendMessage("usage: /event forcestart <game-name>")
                     // Unlike start, this goes straight to startMinigameUseCase and sends no reply
                     // of its own.
-                    return UseCases.startMinigameUseCase(MinigameId(gamePredicate))
+                    return UseCases.startMinigameUseCase(MinigameId(gameId))
                 }
 
                 "forcewin" -> {
@@ -453,8 +451,7 @@ class EventCommand : CommandExecutor {
                                 )
 
                             // Online player taking part in this game, or null after telling the sender why not
-                            fun resolveParticipant(rawName: String?): PlayerEntity? {
-                                val playerName = rawName
+                            fun resolveParticipant(playerName: String?): PlayerEntity? {
                                 if (playerName == null) {
                                     Services.messagingService.sendMessage(error, commandUser)
                                     return null
@@ -473,7 +470,7 @@ class EventCommand : CommandExecutor {
                                 return playerEntity
                             }
 
-                            val raw: FinishMinigameIntent? = when (intentType) {
+                            val intent: FinishMinigameIntent? = when (intentType) {
                                 "solo", "player" -> {
                                     // "player" is accepted as an alias for "solo".
                                     val player = resolveParticipant(args.getOrNull(3))
@@ -494,7 +491,7 @@ class EventCommand : CommandExecutor {
                                 }
                             }
 
-                            raw?.let {
+                            intent?.let {
                                 UseCases.finishGameUseCase(it, MinigameId(gameId), commandUser)
                             }
                         },
