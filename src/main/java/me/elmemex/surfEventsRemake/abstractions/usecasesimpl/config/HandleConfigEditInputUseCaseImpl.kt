@@ -64,10 +64,9 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                 }
 
                 "done" -> {
-                    val newList = session.currentList
                     // The list is written before the session is removed, so the write still has
                     // the session's key and file.
-                    updateConfigValueUseCase(session.currentKey, newList, session.configName, player, filePath)
+                    updateConfigValueUseCase(session.currentKey, session.currentList, session.configName, player, filePath)
                     player.sendMessage("<green>List values updated!")
                     openMenuUseCase(session.menuToReturn, player)
                     sessionRepository.remove(player.uuid)
@@ -100,12 +99,10 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     "\n<yellow>Type <dark_red>clear <yellow>to clear all the values"
             player.sendMessage(message)
             player.sendMessage("&c&lCurrent Values:")
-            val editingList = session.currentList
-            sendEditingListMessage(editingList, player)
+            sendEditingListMessage(session.currentList, player)
             return
         }
 
-        val fileName = session.configName
         if (session.configType == "locations-list") {
             when (parsedInput) {
                 "cancel" -> {
@@ -115,8 +112,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                 }
 
                 "done" -> {
-                    val newList = session.currentList
-                    updateConfigValueUseCase(session.currentKey, newList, session.configName, player, filePath)
+                    updateConfigValueUseCase(session.currentKey, session.currentList, session.configName, player, filePath)
                     player.sendMessage("<green>Location list values updated!")
                     openMenuUseCase(session.menuToReturn, player)
                     sessionRepository.remove(player.uuid)
@@ -149,8 +145,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     "\n<yellow>Type <dark_red>clear <yellow>to clear all the values"
             player.sendMessage(message)
             player.sendMessage("&c&lCurrent Locations:")
-            val editingList = session.currentList
-            sendEditingListMessage(editingList, player)
+            sendEditingListMessage(session.currentList, player)
             return
         }
         if (session.configType == "location-pair-list") {
@@ -162,8 +157,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                 }
 
                 "done" -> {
-                    val newList = session.currentList
-                    updateConfigValueUseCase(session.currentKey, newList, session.configName, player, filePath)
+                    updateConfigValueUseCase(session.currentKey, session.currentList, session.configName, player, filePath)
                     player.sendMessage("<green>Location pair list values updated!")
                     openMenuUseCase(session.menuToReturn, player)
                     sessionRepository.remove(player.uuid)
@@ -181,8 +175,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                             "\n<yellow>Type <dark_red>clear <yellow>to clear all the values"
                     player.sendMessage(message)
                     player.sendMessage("&c&lCurrent Location pairs:")
-                    val editingList = session.currentList
-                    sendEditingListMessage(editingList, player)
+                    sendEditingListMessage(session.currentList, player)
                     return
                 }
             }
@@ -216,8 +209,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                         "\n<yellow>Type <dark_red>clear <yellow>to clear all the values"
                 player.sendMessage(message)
                 player.sendMessage("&c&lCurrent Location pairs:")
-                val editingList = session.currentList
-                sendEditingListMessage(editingList, player)
+                sendEditingListMessage(session.currentList, player)
                 // Resets so the next message starts a new pair.
                 session.firstPairLocationList = true
             }
@@ -228,7 +220,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
         if (session.configType == "location-player" || session.configType == "location-block") {
             when (parsedInput) {
                 "done" -> {
-                    updateConfigValueUseCase(session.currentKey, parsedInput, fileName, player, filePath)
+                    updateConfigValueUseCase(session.currentKey, parsedInput, session.configName, player, filePath)
                     messagingService.sendMessage("<green>New value successfully updated!", player)
                     openMenuUseCase(session.menuToReturn, player)
                     sessionRepository.remove(player.uuid)
@@ -254,10 +246,9 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                     val teamName =
                         session.currentKey
                             .split("_")[2]
-                    // Shadows the filePath parameter. The kit is saved beside the game's config
-                    // under games/<configName>/.
-                    val filePath = "games/${session.configName}/${teamName}_kit.json"
-                    fileFactory.saveSerializedContent(serialized, filePath)
+                    // The kit is saved beside the game's config under games/<configName>/.
+                    val kitPath = "games/${session.configName}/${teamName}_kit.json"
+                    fileFactory.saveSerializedContent(serialized, kitPath)
 
                     messagingService.sendMessage("<green>Event kit updated for team <white>$teamName<green>!", player)
                     openMenuUseCase(session.menuToReturn, player)
@@ -279,8 +270,8 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
                 "done" -> {
                     val items = itemManager.serializeInventory(player)
                     val serialized = jsonParser.parseToJsonFromContent(items)
-                    val filePath = "games/${session.configName}/items.json"
-                    fileFactory.saveSerializedContent(serialized, filePath)
+                    val kitPath = "games/${session.configName}/items.json"
+                    fileFactory.saveSerializedContent(serialized, kitPath)
 
                     messagingService.sendMessage("<green>Event kit updated!", player)
                     openMenuUseCase(session.menuToReturn, player)
@@ -316,7 +307,7 @@ class HandleConfigEditInputUseCaseImpl : HandleConfigEditInputUseCase {
             // the method returns before reopening the menu, so the player is left at chat with no
             // session.
             try {
-                updateConfigValueUseCase(session.currentKey, parsedInput, fileName, player, filePath)
+                updateConfigValueUseCase(session.currentKey, parsedInput, configName, player, filePath)
                 messagingService.sendMessage("<green>New value successfully updated!", player)
             } catch (ex: Exception) {
                 ex.printStackTrace()
