@@ -54,7 +54,7 @@ interface EntityAdapter {
      */
     fun teleportEntity(
         entityId: UUID,
-        locationEntity: LocationSnapshot,
+        locationSnapshot: LocationSnapshot,
         teleportVehicle: Boolean = false,
         nextTick: Boolean = false,
     )

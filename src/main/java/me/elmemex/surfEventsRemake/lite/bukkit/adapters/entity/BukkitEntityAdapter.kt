@@ -165,11 +165,11 @@ class BukkitEntityAdapter: EntityAdapter {
     ): Double? {
         // Returns null for an unknown id, a non-attributable entity, or an attribute the entity
         // lacks.
-        val bukkitAttribute = Bukkit.getEntity(entityId) as? Attributable ?: return null
+        val entity = Bukkit.getEntity(entityId) as? Attributable ?: return null
         val bukkitAttr = mapAttribute(attribute) ?: return null
         // Returns the effective value including modifiers, while the setter writes only the base
         // value. A read after a write can differ when modifiers exist.
-        return bukkitAttribute.getAttribute(bukkitAttr)?.value
+        return entity.getAttribute(bukkitAttr)?.value
     }
 
     override fun setEntityAttribute(
@@ -177,10 +177,10 @@ class BukkitEntityAdapter: EntityAdapter {
         attribute: EntityAttribute,
         value: Double,
     ) {
-        val bukkitAttribute = Bukkit.getEntity(entityId) as? Attributable ?: return
+        val entity = Bukkit.getEntity(entityId) as? Attributable ?: return
         val bukkitAttr = mapAttribute(attribute) ?: return
         // Health maps to MAX_HEALTH, so this changes the maximum, not current health.
-        bukkitAttribute.getAttribute(bukkitAttr)?.baseValue = value
+        entity.getAttribute(bukkitAttr)?.baseValue = value
     }
 
     override fun teleportEntity(
@@ -235,7 +235,7 @@ class BukkitEntityAdapter: EntityAdapter {
      */
     override fun teleportEntity(
         entityId: UUID,
-        locationEntity: LocationSnapshot,
+        locationSnapshot: LocationSnapshot,
         teleportVehicle: Boolean,
         nextTick: Boolean,
     ) {
@@ -243,19 +243,19 @@ class BukkitEntityAdapter: EntityAdapter {
             val entity = Bukkit.getEntity(entityId) ?: return
 
             // An unknown or unloaded world name is logged and the teleport is abandoned.
-            val world = Bukkit.getWorld(locationEntity.world)
+            val world = Bukkit.getWorld(locationSnapshot.world)
             if (world == null) {
-                Services.loggerService.error("Teleport failed: world '${locationEntity.world}' not found for entity $entityId")
+                Services.loggerService.error("Teleport failed: world '${locationSnapshot.world}' not found for entity $entityId")
                 return
             }
 
             val location = Location(
                 world,
-                locationEntity.x,
-                locationEntity.y,
-                locationEntity.z,
-                locationEntity.yaw,
-                locationEntity.pitch
+                locationSnapshot.x,
+                locationSnapshot.y,
+                locationSnapshot.z,
+                locationSnapshot.yaw,
+                locationSnapshot.pitch
             )
 
             // Handle vehicle logic

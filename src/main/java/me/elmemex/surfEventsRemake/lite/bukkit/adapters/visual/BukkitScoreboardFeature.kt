@@ -52,22 +52,22 @@ class BukkitScoreboardFeature(val title: String) : ScoreboardFeature {
 			val lines = it.content
 
 			//for every score on scoreboard
-			scoreboard.entries.toList().forEach { it1 ->
-				scoreboard.resetScores(it1)
+			scoreboard.entries.toList().forEach { entry ->
+				scoreboard.resetScores(entry)
 			}
 			val obj = scoreboard.getObjective("custom") ?: return@forEach
 			lines.forEach { line ->
 				if (line.text.contains("<empty>")) {
 					// The "<empty>" marker is stripped, and the line skips the "&f" prefix and
 					// parseColors.
-					val string = line.text.replace("<empty>", "")
-					val legacy = legacyParser(string)
+					val text = line.text.replace("<empty>", "")
+					val legacy = legacyParser(text)
 					// The score sets line order, with higher indexes shown higher. Lines with
 					// identical text share one entry, so the last index wins.
 					obj.getScore(legacy).score = line.index
 				} else {
-					val string = "&f${line.text}"
-					val legacy = handleLegacy(parseColors(string))
+					val text = "&f${line.text}"
+					val legacy = handleLegacy(parseColors(text))
 					obj.getScore(legacy).score = line.index
 				}
 
