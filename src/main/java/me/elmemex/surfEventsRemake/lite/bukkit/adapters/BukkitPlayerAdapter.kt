@@ -44,7 +44,7 @@ class BukkitPlayerAdapter(private val player: Player): PlayerEntity {
      * Builds a new list on each access, so later changes to it do not affect the player.
      */
     override val potionEffects: List<PotionEffectEntity>
-        get() = this.player.activePotionEffects.map { PotionEffectEntity(type = Parsers.potionParser.fromBukkitToEnum(it.type), duration = it.duration, amplifier = it.amplifier) }.toMutableList()
+        get() = this.player.activePotionEffects.map { PotionEffectEntity(type = Parsers.potionParser.fromBukkitToEnum(it.type), duration = it.duration, amplifier = it.amplifier) }
     override val sleeping: Boolean
         get() = this.player.isSleeping
     override var exp: Float

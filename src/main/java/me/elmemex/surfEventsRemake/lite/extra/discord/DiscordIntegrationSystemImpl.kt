@@ -28,13 +28,11 @@ class DiscordIntegrationSystemImpl : DiscordIntegrationSystem {
     private var webhookUrl: String = ""
     private val client = OkHttpClient()
     override fun sendNextEventMessage(gameName: String) {
-        val nexteventmessage = MainConfigDiscordIntegration.NEXTEVENTMESSAGE
-        sendWebHook(nexteventmessage.placeholders("event" to gameName))
+        sendWebHook(MainConfigDiscordIntegration.NEXTEVENTMESSAGE.placeholders("event" to gameName))
     }
 
     override fun sendCurrentEventMessage(gameName: String) {
-        val startingmessage = MainConfigDiscordIntegration.STARTINGMESSAGE
-        sendWebHook(startingmessage.placeholders("event" to gameName))
+        sendWebHook(MainConfigDiscordIntegration.STARTINGMESSAGE.placeholders("event" to gameName))
     }
     /**
      * Call this before any send, because Request.Builder.url throws on the empty default URL.
